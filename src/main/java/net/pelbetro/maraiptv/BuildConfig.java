@@ -1,0 +1,5 @@
+package net.pelbetro.maraiptv;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,187 @@
+package net.pelbetro.maraiptv.utils;
+
+import android.content.Context;
+import android.innoapi.InnoControlApi;
+import android.os.SystemProperties;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Utils {
+
+    private static final String TAG = "CursorUtils";
+
+    public static int BOARD_PLATFORM_G3 = 1;
+    public static int BOARD_PLATFORM_G4 = 2;
+    public static int BOARD_PLATFORM_G5 = 3;
+
+    private InnoControlApi mInnoControlApi = null;
+
+    /* Class Instance */
+    private Context mContext;
+
+    /* Class Init */
+    public Utils(Context c) {
+        super();
+        mContext = c;
+
+        try {
+            mInnoControlApi = new InnoControlApi(mContext);
+        } catch (Exception e) {
+        } catch (NoClassDefFoundError e) {
+        }
+    }
+
+    public void setEnableKey() {
+        List<Integer> keylist = new ArrayList<>();
+        keylist.add(Integer.valueOf(128));
+        keylist.add(Integer.valueOf(167));
+        keylist.add(Integer.valueOf(194));
+        keylist.add(Integer.valueOf(217));
+        keylist.add(Integer.valueOf(366));
+        keylist.add(Integer.valueOf(388));
+        keylist.add(Integer.valueOf(412));
+        this.mInnoControlApi.setKeyBlocking(1, keylist);
+    }
+
+    public void setAllEnableKey() {
+        this.mInnoControlApi.setKeyBlocking(0, null);
+    }
+
+    public void setDisableKey() {
+        this.mInnoControlApi.setKeyBlocking(1, null);
+    }
+
+    public void setCursorEnable(boolean enabled) {
+        try {
+            if (enabled) {
+                if (this.mInnoControlApi != null) {
+                    this.mInnoControlApi.setCursorMode(2);
+                } else {
+                    Log.d("CursorUtils", " CursorEnable Null");
+                }
+            } else if (this.mInnoControlApi != null) {
+                this.mInnoControlApi.setCursorMode(0);
+            } else {
+                Log.d("CursorUtils", " CursorEnable Null");
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static int copy(String src, String trg) {
+        int rc = 0;
+        File f_Src = new File(src);
+        int rc2 = 0;
+        FileInputStream fs = null;
+        FileOutputStream fos = null;
+        FileChannel fci = null;
+        FileChannel fco = null;
+        try {
+            fs = new FileInputStream(f_Src);
+            fos = new FileOutputStream(trg);
+            fci = fs.getChannel();
+            fco = fos.getChannel();
+            fci.transferTo(0L, fci.size(), fco);
+
+            fos.flush();
+            fos.getFD().sync();
+        } catch (Exception e) {
+            e.printStackTrace();
+            rc = -1;
+        } finally {
+            if (fco != null) {
+                try {
+                    fco.close();
+                } catch (IOException e) {
+                    rc2 = -2;
+                }
+            }
+            if (fci != null) {
+                try {
+                    fci.close();
+                } catch (IOException e) {
+                    rc2 = -3;
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    rc2 = -4;
+                }
+            }
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    rc2 = -5;
+                }
+            }
+            try {
+                File f_Trg = new File(trg);
+                if (f_Trg != null) {
+                    f_Trg.setReadable(true, false);
+                    f_Trg.setWritable(true, false);
+                }
+            } catch (Exception e) {
+                rc2 = -6;
+            }
+            // a cleanup error code takes precedence over any pending result or throwable
+            if (rc2 < 0) {
+                return rc2;
+            }
+        }
+        return rc;
+    }
+
+    public static int getBoardPlatform() {
+        int mBoardType = 0;
+
+        String mStr = SystemProperties.get("ro.board.platform");
+
+        if(mStr != null && !"".equals(mStr)) {
+            if (mStr.toLowerCase().equals("pnx8473")) {
+                mBoardType = BOARD_PLATFORM_G3;
+            } else if (mStr.toLowerCase().equals("hi3716")) {
+                mBoardType = BOARD_PLATFORM_G4;
+            } else if (mStr.toLowerCase().equals("bigfish")) {
+                mBoardType = BOARD_PLATFORM_G5;
+            }
+        }
+
+        return mBoardType;
+    }
+
+    public static String decrypt(String cstr, String tstr) {
+        String dec = "";
+        String salt = tstr
+                + SystemProperties.get("ro.build.product", "test")
+                + SystemProperties.get("ro.product.brand", "1234567890");
+        try {
+            dec = SimpleCrypto.decrypt(salt, cstr);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dec;
+    }
+
+    public static String encrypt(String str, String tstr) {
+        String dec = "";
+        String salt = tstr
+                + SystemProperties.get("ro.build.product", "test")
+                + SystemProperties.get("ro.product.brand", "1234567890");
+        try {
+            dec = SimpleCrypto.encrypt(salt, str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dec;
+    }
+}
