@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -76,7 +75,6 @@ public abstract class Box {
 
     protected Context context;
     protected ChannelManager channels;
-    protected ActivityController<VideoReader> controller;
     protected VideoReader player;
 
     @Before
@@ -108,8 +106,7 @@ public abstract class Box {
     /** Starts the player on a licensed box and lets it load its channel list. */
     protected VideoReader start(String platform) {
         ShadowSystemProperties.override("ro.board.platform", platform);
-        controller = Robolectric.buildActivity(VideoReader.class).setup();
-        player = controller.get();
+        player = Robolectric.buildActivity(VideoReader.class).setup().get();
         run(1100);
         return player;
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -181,5 +180,24 @@ public class PlayerTest extends Box {
         assertFalse(shown(player, R.id.WaitingLayout));
         Object[] unblocked = LicensedControlApi.keyBlocking.get(LicensedControlApi.keyBlocking.size() - 1);
         assertEquals(Arrays.asList(1, Arrays.asList(128, 167, 194, 217, 366, 388, 412)), Arrays.asList(unblocked));
+    }
+
+    @Test
+    public void yesNoCancelPopupReportsTheChosenButton() {
+        start(G5);
+        int[] chosen = {0};
+        CommonPopupDialog popup = new CommonPopupDialog(player, "Title", "Message",
+                CommonPopupDialog.DIALOG_BTN_YES_NO_CANCEL, new CommonPopupDialog.DialogCallBack() {
+                    public void requestFocus() { }
+                    public void requestSelect(boolean yes) { }
+                    public void requestSelect(int select) {
+                        chosen[0] = select;
+                    }
+                });
+        popup.show();
+        assertFalse(popup.findViewById(R.id.id_common_popup_ok).isShown());
+        popup.findViewById(R.id.id_common_popup_cancel).performClick();
+        assertEquals(3, chosen[0]);
+        assertFalse(popup.isShowing());
     }
 }
