@@ -40,6 +40,8 @@ public class Settings extends Activity implements View.OnClickListener{
     private int mSelectFragmentID = 0;
     private int mDefaultUpdateIdx = 0;
     private int mDefaultLoadingIdx = 0;
+    private int mDefaultParentalIdx = 0;
+    private int mDefaultAutoRunIdx = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -128,10 +130,12 @@ public class Settings extends Activity implements View.OnClickListener{
 
             case R.id.id_settings_parentallock:
                 newFragment = new ParentalLockFragment();
+                mDefaultParentalIdx = ((ParentalLockFragment) newFragment).getOption();
                 break;
 
             case R.id.id_settings_autorun:
                 newFragment = new AutoRunFragment();
+                mDefaultAutoRunIdx = ((AutoRunFragment) newFragment).getOption();
                 break;
 
             default:
@@ -198,13 +202,13 @@ public class Settings extends Activity implements View.OnClickListener{
                     } else if (mSelectFragmentID == R.id.id_settings_parentallock) {
                         listView = (ListView) findViewById(R.id.id_settings_parentallock_list);
                         listView.requestFocus();
-                        listView.setSelection(mDefaultLoadingIdx);
+                        listView.setSelection(mDefaultParentalIdx);
                         setButtonBackground(mSelectFragmentID);
                         bRet = true;
                     } else if (mSelectFragmentID == R.id.id_settings_autorun) {
                         listView = (ListView) findViewById(R.id.id_settings_autorun_list);
                         listView.requestFocus();
-                        listView.setSelection(mDefaultLoadingIdx);
+                        listView.setSelection(mDefaultAutoRunIdx);
                         setButtonBackground(mSelectFragmentID);
                         bRet = true;
                     } else {

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -289,23 +288,23 @@ public class UpdatePopupDialog extends Dialog {
 				URLConnection urlconnect = null;
 				urlconnect = url.openConnection();
 
-				InputStream in = urlconnect.getInputStream();
-
-				writeFile(in, urlStr);
+				try (InputStream in = urlconnect.getInputStream()) {
+					writeFile(in, urlStr);
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				// fail to download
-				m_ChannelUpdateHandler.sendEmptyMessage(WHAT_DOWNLOAD_ERROR);
 				if (mDownloadFiles != null)
 					mDownloadFiles.get(index).download = false;
+				m_ChannelUpdateHandler.sendEmptyMessage(WHAT_DOWNLOAD_ERROR);
 				return 0L;
 			} catch(Exception e) {
 				e.printStackTrace();
 				
 				// fail to download
-				m_ChannelUpdateHandler.sendEmptyMessage(WHAT_DOWNLOAD_ERROR);
 				if (mDownloadFiles != null)
 					mDownloadFiles.get(index).download = false;
+				m_ChannelUpdateHandler.sendEmptyMessage(WHAT_DOWNLOAD_ERROR);
 				return 0L;
 			}
 
@@ -322,6 +321,7 @@ public class UpdatePopupDialog extends Dialog {
             HttpURLConnection.setFollowRedirects(false);
             HttpURLConnection con = (HttpURLConnection) (new URL(url)).openConnection();
             lastModified = con.getLastModified();
+            con.disconnect();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -381,11 +381,14 @@ public class UpdatePopupDialog extends Dialog {
 			}
 		}
 
-		mChannelManager.addCategory(name, url, date);
+		// The date is stored once the channels are read, so a failed download is tried again.
+		mChannelManager.addCategory(name, url, "0");
 
 		categoryId = mChannelManager.getCategoryId(url, name);
 		if (categoryId >= 0) {
 			CategoryInfo cateinfo = new CategoryInfo(categoryId, name, url, "", name);
+			while (mChannelManager.getCategoryList().size() < categoryId)
+				mChannelManager.getCategoryList().add(null);
 			mChannelManager.getCategoryList().add(categoryId, cateinfo);
 		}
 		
@@ -416,6 +419,7 @@ public class UpdatePopupDialog extends Dialog {
 			}
 
 			readM3U(inputBuffer, category_id);
+			inputBuffer.close();
 
 			if (index >= 0 && cateinfo != null) {
 				mChannelManager.getCategoryList().get(index).setDate(date);
@@ -449,7 +453,9 @@ public class UpdatePopupDialog extends Dialog {
 					continue;
 				}
 			} else if (m3ufile) {
-				if (line.startsWith("#")) {
+				if (line.startsWith("#EXT") && !line.startsWith("#EXTINF:")) {
+					continue;
+				} else if (line.startsWith("#")) {
 					name = line.substring(1).trim();
 					if (name.startsWith("EXTINF:")) {
 						int startpos = name.indexOf(",");
@@ -477,23 +483,16 @@ public class UpdatePopupDialog extends Dialog {
 	}
 	
 
-	private void writeFile(InputStream in, String outfile) {
+	private void writeFile(InputStream in, String outfile) throws IOException {
 		File oFile = new File(outfile);
-		try {
-			oFile.createNewFile();
-			FileOutputStream f = new FileOutputStream(oFile);
-
+		oFile.createNewFile();
+		try (FileOutputStream f = new FileOutputStream(oFile)) {
 			byte[] buffer = new byte[2048];
 
 			int len1 = 0;
 			while ((len1 = in.read(buffer)) > 0) {
 				f.write(buffer, 0, len1);
 			}
-			f.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 
 		return;

@@ -449,8 +449,9 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
 				break;				
 			case WHAT_VIDEO_PREPARE:
 	    		// setDataSource and prepareAsync run on a worker thread so the main thread keeps
-	    		// handling keys. Any failure is posted back as WHAT_VIDEO_ERROR_STOP so the UI
-	    		// changes happen on the main thread.
+	    		// handling keys. Any failure of the current player is posted back as
+	    		// WHAT_VIDEO_ERROR_STOP so the UI changes happen on the main thread; the thread keeps
+	    		// its own reference, as stopMedia may release and drop the player meanwhile.
 	    		mNoSignalLayout.setVisibility(View.GONE);
 	    		// Run Thread( Call prepareAsync function in MediaPlayer )
 	    		mMediaPlayerThread = new Thread() {  
@@ -458,19 +459,21 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
 	                public void run() {  
 	                	super.run();
 	                	
-	                	if (m_MediaPlayer != null) {
-	    					if (m_MediaPlayer.isPlaying()) {
-	    						m_MediaPlayer.stop();
+	                	MediaPlayer player = m_MediaPlayer;
+	                	if (player != null) {
+	    					try {
+	    					if (player.isPlaying()) {
+	    						player.stop();
 	    					}
 
-	    					m_MediaPlayer.reset(); // reset media player
+	    					player.reset(); // reset media player
 	    					
-	    					try {
-	    						m_MediaPlayer.setDataSource(m_SurfaceViewScreen.getContext(), Uri.parse(mChannelUrl));
-	    						m_MediaPlayer.prepareAsync();
+	    						player.setDataSource(m_SurfaceViewScreen.getContext(), Uri.parse(mChannelUrl));
+	    						player.prepareAsync();
 	    					} catch (Exception e) {
 	    		        		e.printStackTrace();
-	    		        		m_Handler.sendEmptyMessage(WHAT_VIDEO_ERROR_STOP);
+	    		        		if (player == m_MediaPlayer)
+	    		        			m_Handler.sendEmptyMessage(WHAT_VIDEO_ERROR_STOP);
 	    					}
 	                	}
 	                }  
@@ -537,7 +540,7 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
 			// untouched. FORCED skips that check and reopens mPrepareChannelIndex, the last index
 			// that a WHAT_OPEN_CHANNEL message stored.
 			case WHAT_OPEN_CHANNEL:
-				mBannerHandler.removeMessages(WHAT_OPEN_CHANNEL_FORCED);
+				mTimerHandler.removeMessages(WHAT_OPEN_CHANNEL_FORCED);
 				mPrepareChannelIndex = msg.arg1;
 				if (m_MediaPlayer != null && m_MediaPlayer.isPlaying() && mChannelUrl != null) {
 					if (mChannelList != null && mChannelList.size() > mPrepareChannelIndex) {
@@ -950,7 +953,8 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
     @Override
     protected void onPause() {
         super.onPause();
-        mBufferingLayout.setVisibility(View.GONE);
+        if (mBufferingLayout != null)
+            mBufferingLayout.setVisibility(View.GONE);
         // The player is released when the activity pauses.
         if (m_MediaPlayer != null) {
         	m_MediaPlayer.release();
@@ -977,7 +981,13 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
     	// All keys are re-enabled before the receiver is unregistered, so input is not left
     	// blocked after exit.
     	new Utils(mContext).setAllEnableKey();
-		unregisterReceiver(mBroadcastReceiver);
+		// The receiver is registered only by mInitChannelList, which never runs when the box
+		// check refused or when the activity closes before its delayed message.
+		mInitChannelList.removeMessages(0);
+		try {
+			unregisterReceiver(mBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+		}
         super.onDestroy();
     }
     
@@ -1398,6 +1408,8 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
 			requestParcel.writeInt(26);
 			requestParcel.writeInt(ratio);
 			m_MediaPlayer.invoke(requestParcel, replypParcel);
+			requestParcel.recycle();
+			replypParcel.recycle();
 		}
           else if(board ==Utils.BOARD_PLATFORM_G5)
           {
@@ -1406,6 +1418,8 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
           requestParcel.writeInt(0x304);
           requestParcel.writeInt(ratio);
           m_MediaPlayer.invoke_clone(requestParcel, replypParcel);
+          requestParcel.recycle();
+          replypParcel.recycle();
           }
         }
     }
@@ -1545,9 +1559,9 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
     	File fileFolder = new File(mContext.getFilesDir().getParentFile().getPath() +"/files");
     	if( fileFolder != null && !fileFolder.exists() ) {
 			fileFolder.mkdirs();
-			// Passing false for ownerOnly makes the folder readable and writable by all users.
-			fileFolder.setReadable(true, false);
-			fileFolder.setWritable(true, false);
+			// ownerOnly is true, so no other user is given read or write access.
+			fileFolder.setReadable(true, true);
+			fileFolder.setWritable(true, true);
     	}
     }
 

@@ -53,6 +53,15 @@ public abstract class Box {
     public static class LicensedControlApi {
         /** Every setKeyBlocking call: its mode, and the keys it names (null for all keys). */
         static final List<Object[]> keyBlocking = new ArrayList<>();
+        /** Set by a test: the vendor API then fails to start, as where the box's service is missing. */
+        static boolean broken;
+
+        @Implementation
+        protected void __constructor__(Context context) {
+            if (broken) {
+                throw new IllegalStateException("no control service");
+            }
+        }
 
         @Implementation
         protected int setVerify() {
@@ -87,6 +96,7 @@ public abstract class Box {
         Robolectric.setupContentProvider(ChannelDBProvider.class, DataBase.AUTHORITY);
         channels = new ChannelManager(context);
         LicensedControlApi.keyBlocking.clear();
+        LicensedControlApi.broken = false;
     }
 
     protected static void board(String platform) {

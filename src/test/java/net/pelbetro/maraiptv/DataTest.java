@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +103,11 @@ public class DataTest extends Box {
         new File(DataBase.DATABASE_PATH).delete();
 
         assertEquals(Arrays.asList("Alpha"), names(reopen().getChannelList()));
+        assertFalse(othersMayWrite(DataBase.DATABASE_PATH));
+    }
+
+    private static boolean othersMayWrite(String path) throws Exception {
+        return Files.getPosixFilePermissions(Paths.get(path)).contains(PosixFilePermission.OTHERS_WRITE);
     }
 
     private void reloadInThePlayer() {
@@ -114,6 +123,30 @@ public class DataTest extends Box {
         reloadInThePlayer();
         assertArrayEquals(Files.readAllBytes(new File(DataBase.DATABASE_PATH_NAME).toPath()),
                 Files.readAllBytes(new File(DataBase.DATABASE_BACKUP_PATH_NAME).toPath()));
+        assertFalse(othersMayWrite(DataBase.DATABASE_PATH_NAME));
+        assertFalse(othersMayWrite(DataBase.DATABASE_BACKUP_PATH_NAME));
+    }
+
+    @Test
+    public void anUpdateByIdChangesOnlyThatRow() {
+        int alpha = channel("Alpha", "http://tv.example/alpha", 0, false);
+        channel("Bravo", "http://tv.example/bravo", 0, false);
+        ContentValues locked = new ContentValues();
+        locked.put("lock", 1);
+        context.getContentResolver().update(ContentUris.withAppendedId(DataBase.CONTENT_CHANNEL_LIST_URI, alpha), locked, null, null);
+        channels.updateChannelList();
+        assertEquals(Arrays.asList("Bravo"), names(channels.getChannelList()));
+    }
+
+    @Test
+    public void aDeletedCategoryLeavesTheOthersAtTheirIds() {
+        channels.addCategory("News", "news.m3u", "0");
+        channels.addCategory("Sport", "sport.m3u", "0");
+        channels.addCategory("Kids", "kids.m3u", "0");
+        context.getContentResolver().delete(DataBase.CONTENT_CATEGORY_LIST_URI, "_id=?", new String[] {"2"});
+        channel("Alpha", "http://tv.example/alpha", 3, false);
+        channels.updateChannelList();
+        assertEquals("Kids", channels.getChannelList().get(0).getCategoryName());
     }
 
     @Test
@@ -185,6 +218,18 @@ public class DataTest extends Box {
         assertEquals(Arrays.asList(2, 0), Arrays.asList(channels.getCategoryList().get(1).getNumOfChannel(),
                 channels.getCategoryList().get(2).getNumOfChannel()));
         assertEquals(1, channels.getFavoriteNameList().get(1).getCount());
+    }
+
+    @Test
+    public void editsAreSavedPastAChannelWhoseCategoryIsNotLoaded() {
+        channel("Alpha", "http://tv.example/alpha", 3, false);
+        channel("Bravo", "http://tv.example/bravo", 0, false);
+        channels.updateChannelList();
+        ArrayList<ChannelInfo> list = new ArrayList<>(channels.getChannelList());
+        list.get(1).setChannelName("Bravo HD");
+        channels.editsave(list, channels.getFavoriteNameList(), channels.getCategoryList());
+        channels.updateChannelList();
+        assertEquals(Arrays.asList("Alpha", "Bravo HD"), names(channels.getChannelList()));
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,9 @@ public class LauncherTest {
         ActivityInfo launcher = context.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo;
         assertEquals(VideoReader.class.getName(), launcher.name);
 
-        Activity activity = Robolectric.buildActivity(VideoReader.class, intent).setup().get();
+        ActivityController<VideoReader> player = Robolectric.buildActivity(VideoReader.class, intent).setup();
+        Activity activity = player.get();
         assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        player.pause().stop().destroy();
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,6 +184,21 @@ public class PlayerTest extends Box {
         assertFalse(shown(player, R.id.WaitingLayout));
         Object[] unblocked = LicensedControlApi.keyBlocking.get(LicensedControlApi.keyBlocking.size() - 1);
         assertEquals(Arrays.asList(1, Arrays.asList(128, 167, 194, 217, 366, 388, 412)), Arrays.asList(unblocked));
+    }
+
+    @Test
+    public void aControlApiThatFailsToStartLeavesTheKeysAlone() {
+        LicensedControlApi.broken = true;
+        Robolectric.buildActivity(VideoReader.class).setup();
+        assertTrue(LicensedControlApi.keyBlocking.isEmpty());
+    }
+
+    @Test
+    public void closingBeforeTheListLoadsLeavesNoReceiverBehind() {
+        Robolectric.buildActivity(VideoReader.class).setup().pause().stop().destroy();
+        run(1100);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -41,6 +42,8 @@ public class UpdateTest extends Box {
     private volatile byte[] body;
     private volatile String lastModified = "Tue, 01 Dec 2026 10:00:00 GMT";
     private final AtomicInteger requests = new AtomicInteger();
+    /** Set by a test: the connection then drops halfway through the file. */
+    private volatile boolean cut;
 
     @Before
     public void serve() throws Exception {
@@ -48,6 +51,12 @@ public class UpdateTest extends Box {
         server.createContext("/iptv/channel.m3u", exchange -> {
             requests.incrementAndGet();
             exchange.getResponseHeaders().add("Last-Modified", lastModified);
+            if (cut) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body, 0, body.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            }
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -175,6 +184,19 @@ public class UpdateTest extends Box {
         start(G4);
         connectAndPlay("http://tv.example/old");
         assertEquals(List.of("Old http://tv.example/old"), listed());
+    }
+
+    @Test
+    public void aDownloadCutOffKeepsTheOldChannelsAndTheNextUpdateFetchesTheFile() {
+        channel("Old", "http://tv.example/old", 0, false);
+        cut = true;
+        start(G4);
+        connectAndPlay("http://tv.example/old");
+        assertEquals(List.of("Old http://tv.example/old"), listed());
+
+        cut = false;
+        connectAndPlay("http://tv.example/news");
+        assertEquals(List.of("News One http://tv.example/news", "Sport rtmp://tv.example/sport"), listed());
     }
 
     @Test

@@ -68,7 +68,12 @@ public class CategoryInfo {
 
     @Override
     public boolean equals(final Object o) {
-        return this.mUrl.equals(((CategoryInfo) o).getUrl());
+        return o instanceof CategoryInfo && this.mUrl.equals(((CategoryInfo) o).getUrl());
+    }
+
+    @Override
+    public int hashCode() {
+        return this.mUrl.hashCode();
     }
 
     public int getNumOfChannel() {

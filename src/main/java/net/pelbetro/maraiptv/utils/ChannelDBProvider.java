@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -163,8 +164,8 @@ public class ChannelDBProvider extends ContentProvider {
             File dbFolder = new File(database_path);
             if (dbFolder != null && !dbFolder.exists() && backupFile != null && backupFile.exists()){
                 dbFolder.mkdirs();
-                dbFolder.setReadable(true, false);
-                dbFolder.setWritable(true, false);
+                dbFolder.setReadable(true, true);
+                dbFolder.setWritable(true, true);
                 
                 Utils.copy(database_backup_path_name, database_path_name);
             }
@@ -173,8 +174,8 @@ public class ChannelDBProvider extends ContentProvider {
             if (sourceFile != null && !sourceFile.exists() && backupFile != null && backupFile.exists()){
                 Utils.copy(database_backup_path_name, database_path_name);
             }else if(sourceFile != null){
-                sourceFile.setReadable(true, false);
-                sourceFile.setWritable(true, false);
+                sourceFile.setReadable(true, true);
+                sourceFile.setWritable(true, true);
             }
         }catch(Exception ioe){
             ioe.printStackTrace();
@@ -192,8 +193,8 @@ public class ChannelDBProvider extends ContentProvider {
                     Utils.copy(database_backup_path_name, database_path_name);
                 }else if(sourceFile != null){
                     sourceFile.createNewFile();
-                    sourceFile.setReadable(true, false);
-                    sourceFile.setWritable(true, false);
+                    sourceFile.setReadable(true, true);
+                    sourceFile.setWritable(true, true);
                 }
                 dbHelper = new DBHelper(getContext(), database_path_name, null, 3);
             }catch(IOException e){
@@ -255,6 +256,10 @@ public class ChannelDBProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String where,
             String[] whereArgs) {
         int count = 0;
+        if (URI_MATCHER.match(uri) == SINGLE_RECODE) {
+            where = DatabaseUtils.concatenateWhere(where, "_id = ?");
+            whereArgs = DatabaseUtils.appendSelectionArgs(whereArgs, new String[] {uri.getPathSegments().get(1)});
+        }
         count = db.update(getTable(uri), values, where, whereArgs);
         return count;
     }
@@ -275,7 +280,7 @@ public class ChannelDBProvider extends ContentProvider {
             db.delete(uri.getPathSegments().get(0), where, whereArgs);
             // deleting everything also resets the id sequence
             if( where == null || where.equals("") ){
-                db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'channel_list'");
+                db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = ?", new Object[] {uri.getPathSegments().get(0)});
             }
             break;
         case SINGLE_RECODE:

@@ -91,7 +91,12 @@ public class ChannelInfo {
 
     @Override
     public boolean equals(final Object o) {
-        return this.mUrl.equals(((ChannelInfo) o).getUrl());
+        return o instanceof ChannelInfo && this.mUrl.equals(((ChannelInfo) o).getUrl());
+    }
+
+    @Override
+    public int hashCode() {
+        return this.mUrl.hashCode();
     }
     
     public void setEditRemoved(boolean remove) {

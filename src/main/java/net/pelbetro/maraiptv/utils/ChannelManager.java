@@ -125,7 +125,7 @@ public class ChannelManager {
 		String where = "url=?";
 		// addChannel stores the url through the same Utils.encrypt(url, name) call, so the lookup
 		// must encrypt the input the same way to compare against the stored column.
-		String[] selection = {Utils.encrypt(in_url.trim(), in_name.trim())};
+		String[] selection = {Utils.encrypt(in_url, in_name)};
 		Cursor cur;
 		
 		if(mContext == null)
@@ -383,8 +383,10 @@ public class ChannelManager {
 			}
 		}
 		
-		if(catelist != null)
+		if(catelist != null && catelist.get(catelist.size()-1) != null)
 			max_cate_id = catelist.get(catelist.size()-1).getId();
+		for(ChannelInfo chinfo : chlist)
+			max_cate_id = Math.max(max_cate_id, chinfo.getCategoryId());
 		
 		// Both arrays are indexed directly by category id. For example, if the highest id is 4,
 		// the arrays have 5 slots, 0 to 4.
@@ -971,6 +973,8 @@ public class ChannelManager {
 							rename,
 							numofch);
 					
+					while(categoryList.size() < id)
+						categoryList.add(null);
 					categoryList.add(id, cateinfo);
 					cur.moveToNext();
 				}

@@ -47,15 +47,18 @@ public class Utils {
         keylist.add(Integer.valueOf(366));
         keylist.add(Integer.valueOf(388));
         keylist.add(Integer.valueOf(412));
-        this.mInnoControlApi.setKeyBlocking(1, keylist);
+        if (this.mInnoControlApi != null)
+            this.mInnoControlApi.setKeyBlocking(1, keylist);
     }
 
     public void setAllEnableKey() {
-        this.mInnoControlApi.setKeyBlocking(0, null);
+        if (this.mInnoControlApi != null)
+            this.mInnoControlApi.setKeyBlocking(0, null);
     }
 
     public void setDisableKey() {
-        this.mInnoControlApi.setKeyBlocking(1, null);
+        if (this.mInnoControlApi != null)
+            this.mInnoControlApi.setKeyBlocking(1, null);
     }
 
     public void setCursorEnable(boolean enabled) {
@@ -127,8 +130,8 @@ public class Utils {
             try {
                 File f_Trg = new File(trg);
                 if (f_Trg != null) {
-                    f_Trg.setReadable(true, false);
-                    f_Trg.setWritable(true, false);
+                    f_Trg.setReadable(true, true);
+                    f_Trg.setWritable(true, true);
                 }
             } catch (Exception e) {
                 rc2 = -6;
