@@ -307,10 +307,10 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
                 		// Decrease Category
                 		int cate_index = mChannelManager.getIndexCatetory(chinfo.getCategoryId());
                         if (cate_index >= 0) {
-                            CategoryInfo cateinfo = (CategoryInfo) mChannelManager.getCategoryList().get(cate_index);
+                            CategoryInfo cateinfo = mChannelManager.getCategoryList().get(cate_index);
                             if (cateinfo != null) {
                                 if (cateinfo.getNumOfChannel() > 0) {
-                                	((CategoryInfo) mChannelManager.getCategoryList().get(cate_index)).decreaseNumOfChannel();
+                                	mChannelManager.getCategoryList().get(cate_index).decreaseNumOfChannel();
                                 }
                                 mChannelManager.deleteChannel(chinfo, cateinfo.getNumOfChannel()); 
                             }
@@ -369,7 +369,7 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
                 mCommonPopupDialog = new CommonPopupDialog(mContext,
                         getString(R.string.err),
                         getString(R.string.video_network_disconnect),
-                        1,
+                        CommonPopupDialog.DIALOG_BTN_OK,
                         mNetworkDisconnectDialog);
                 mCommonPopupDialog.setCancelable(false);
                 mCommonPopupDialog.show();
@@ -391,7 +391,7 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
 	                mCommonPopupDialog = new CommonPopupDialog(mContext,
 	                        getString(R.string.ch_update),
 	                        getString(R.string.ch_update_descript),
-	                        2,
+	                        CommonPopupDialog.DIALOG_BTN_YES_NO,
 	                        mChannelUpdateDialog);
 	                mCommonPopupDialog.setCancelable(false);
 	                mCommonPopupDialog.show();
@@ -415,7 +415,7 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
 			mSortSchemeFavorite = mChannelManager.getListFavoriteMode();
 			mSortSchemeCategory = mChannelManager.getListCategoryMode();
 			// Loading-bar mode 0 means the buffering bar is shown.
-			mBufferingLoadingBarEnable = (mChannelManager.getLoadingBarMode() == 0) ? true : false;
+			mBufferingLoadingBarEnable = mChannelManager.getLoadingBarMode() == 0;
 			mPinCode = mChannelManager.getPinCode();
             
 			openChannelList();
@@ -891,7 +891,7 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
        		    new PinCodeDialog.OnResultListener() {
        		        @Override
        		        public void OnResult(String menu, int ResultCode) {
-       		            if (ResultCode == 0) {
+       		            if (ResultCode == RESULT_SUCCESSED) {
        		                if (menu.equals("channel")) {
        		                    // FORCED opens mPrepareChannelIndex even if that URL is already
        		                    // playing.
@@ -899,7 +899,7 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
        		                } else if (menu.equals("setting")) {
        		                    m_Handler.sendEmptyMessage(WHAT_WORKING_SETTING);
        		                }
-       		            } else  if (ResultCode == 15) {
+       		            } else  if (ResultCode == RESULT_SUCCESSED_RESET) {
        		                // Reset the pin code to default
        		                if (menu.equals("setting")) {
        		                    // The default PIN is written through the manager, so it is kept in
@@ -1002,10 +1002,9 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
         case KeyEvent.KEYCODE_ENTER: // 66
         	m_Handler.sendEmptyMessage(WHAT_WORKING_DIALOG_HIDE);
         	if (mChannelBanner != null && mChannelBanner.getVisibility() == View.VISIBLE) {
-        		// What code 1 is MSG_INSERT_TIMEOUT. While the banner shows, OK commits the typed
-        		// number at once instead of waiting 2 s.
-        		mFindHandler.removeMessages(1);
-        		mFindHandler.sendEmptyMessage(1);
+        		// While the banner shows, OK commits the typed number at once instead of waiting 2 s.
+        		mFindHandler.removeMessages(MSG_INSERT_TIMEOUT);
+        		mFindHandler.sendEmptyMessage(MSG_INSERT_TIMEOUT);
         	} else {
         		m_Handler.sendEmptyMessage(WHAT_WORKING_OPEN_CHLIST);
         	}
@@ -1041,8 +1040,7 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
         case KeyEvent.KEYCODE_7:    // 14
         case KeyEvent.KEYCODE_8:    // 15
         case KeyEvent.KEYCODE_9:    // 16 
-	        // KEYCODE_0 is 7 and the digit codes run in order, so this gives 0 to 9.
-	        int num = keyCode - 7;
+	        int num = keyCode - KeyEvent.KEYCODE_0;
 	        update_listview_by_num(Integer.toString(num));
         	break;
         default:
@@ -1070,7 +1068,7 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
             switch (keyCode) {
             case KeyEvent.KEYCODE_CHANNEL_UP: // 166
     	        if (mChannelListLayout.getVisibility() == View.VISIBLE && mListView.getCount() > 0) {
-    	        	int newposition = mListView.getSelectedItemPosition() - 15;
+    	        	int newposition = mListView.getSelectedItemPosition() - MAX_NUMOF_LINE;
     	        	if (newposition > 0) {
     	        		mListView.setSelection(newposition);
     	        	} else {
@@ -1078,10 +1076,9 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
     	        	}
     	        }
                 return false;
-            // 0xa7 is 167, the same value as KEYCODE_CHANNEL_DOWN.
-            case 0xa7:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN: // 167
     	        if (mChannelListLayout.getVisibility() == View.VISIBLE && mListView.getCount() > 0) {
-    	        	int newposition = mListView.getSelectedItemPosition() + 15;
+    	        	int newposition = mListView.getSelectedItemPosition() + MAX_NUMOF_LINE;
     	        	if (newposition < mListView.getCount()) {
     	        		mListView.setSelection(newposition);
     	        	} else {
@@ -1110,10 +1107,10 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
                 mDialogPincode.setPinCode("setting", mPinCode);
                 mDialogPincode.show();
                 return false;
-            case 186:
+            case KeyEvent.KEYCODE_PROG_BLUE: // 186
                 return false;
-            case 183:
-            case 184:
+            case KeyEvent.KEYCODE_PROG_RED: // 183
+            case KeyEvent.KEYCODE_PROG_GREEN: // 184
                 return false;
             case KeyEvent.KEYCODE_CHANNEL_DOWN: // 167
                 if (mChannelListLayout.getVisibility() != View.VISIBLE && mCurrentChannelIndex >= 0) {
@@ -1154,7 +1151,7 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
         		}
         	}
     	} else if (requestCode == SETTING_ACTIVITY) {
-        	mBufferingLoadingBarEnable = (mChannelManager.getLoadingBarMode() == 0) ? true : false;
+        	mBufferingLoadingBarEnable = mChannelManager.getLoadingBarMode() == 0;
             mPinCode = mChannelManager.getPinCode();
         	if (mChannelManagerHandler != null) {
             	mWaitDialogHandler.sendEmptyMessage(WHAT_WAIT_DIALOG_SHOW);
@@ -1382,13 +1379,8 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
 
         tvText.setText(szMsg);
 
-        int nWidth, nHeight;
-        nHeight = -1;
-        nWidth = -2;
-
-        // The first argument is the width: -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The text
-        // therefore fills the width and wraps its height, whatever the variable names say.
-        layout.addView(tvText, new LinearLayout.LayoutParams( nHeight, nWidth) );
+        layout.addView(tvText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.setPadding(40, 40, 40, 40);
         toast.setView(layout);
         toast.show();
@@ -1402,24 +1394,24 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
 			// On G4 the request parcel needs the interface token written by hand. On G5,
 			// newRequest supplies it and invoke_clone is used instead.
 			Parcel requestParcel = Parcel.obtain();
-    	    Parcel replypParcel = Parcel.obtain();
+    	    Parcel replyParcel = Parcel.obtain();
 		
 			requestParcel.writeInterfaceToken("android.media.IMediaPlayer");
 			requestParcel.writeInt(26);
 			requestParcel.writeInt(ratio);
-			m_MediaPlayer.invoke(requestParcel, replypParcel);
+			m_MediaPlayer.invoke(requestParcel, replyParcel);
 			requestParcel.recycle();
-			replypParcel.recycle();
+			replyParcel.recycle();
 		}
           else if(board ==Utils.BOARD_PLATFORM_G5)
           {
 			Parcel requestParcel = m_MediaPlayer.newRequest();
-    	    Parcel replypParcel = Parcel.obtain();
+    	    Parcel replyParcel = Parcel.obtain();
           requestParcel.writeInt(0x304);
           requestParcel.writeInt(ratio);
-          m_MediaPlayer.invoke_clone(requestParcel, replypParcel);
+          m_MediaPlayer.invoke_clone(requestParcel, replyParcel);
           requestParcel.recycle();
-          replypParcel.recycle();
+          replyParcel.recycle();
           }
         }
     }
