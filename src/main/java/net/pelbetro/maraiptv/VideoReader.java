@@ -43,6 +43,7 @@ import net.pelbetro.maraiptv.utils.ChannelInfo;
 import net.pelbetro.maraiptv.utils.ChannelManager;
 import net.pelbetro.maraiptv.utils.FavoriteInfo;
 import net.pelbetro.maraiptv.utils.OldKeyLegacy;
+import net.pelbetro.maraiptv.utils.SortMode;
 import net.pelbetro.maraiptv.utils.Utils;
 
 @SuppressLint({ "HandlerLeak", "Recycle" })
@@ -123,9 +124,9 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
     
 	//
 	// Sort Scehme
-	private static int mSortSchemeOrder = 0; 
-    private static int mSortSchemeCategory = -1;
-    private static int mSortSchemeFavorite = -1;
+	private static int mSortSchemeOrder = SortMode.MODE_SORT_DEFAULT; 
+    private static int mSortSchemeCategory = SortMode.MODE_CATE_ALL;
+    private static int mSortSchemeFavorite = SortMode.MODE_FAV_ALL;
 	
     //
     // Buffering Loadingbar
@@ -1244,10 +1245,10 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
     private void updateChlistTitle() {
         String title = null;
         switch (mSortSchemeOrder) {
-        case 1:
+        case SortMode.MODE_SORT_ATOZ:
             title = getString(R.string.atoz);
             break;
-        case 2: 
+        case SortMode.MODE_SORT_ZTOA: 
             title = getString(R.string.ztoa);
             break; 
         default:
@@ -1257,7 +1258,7 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
         // The parts join with "/", for example "A-Z/News". A category counts only when its id
         // matches and it still has channels.
         switch (mSortSchemeCategory) {
-        case -1:
+        case SortMode.MODE_CATE_ALL:
             break;
         default:
             if (mSortSchemeCategory > 0) { 
@@ -1276,14 +1277,14 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
         }
     
         switch (mSortSchemeFavorite) {
-        case -2 :
+        case SortMode.MODE_FAV_NONE :
             if (title != null) {
                 title = title + "/";
             } 
             // This assignment replaces any order or category text built above.
             title = "NO FAV";
             break;
-        case -1:
+        case SortMode.MODE_FAV_ALL:
             break;
         default:
             // The favorite scheme is a 1-based position in mFavoriteNameList, not an id; 3 reads
@@ -1462,14 +1463,14 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
         mSortCategoryList.clear();
         mSortFavoriteList.clear();
         
-        mSortOrderList.add(new SortInfo(0, getString(R.string.default_string), true, false, false, false, false));
-        mSortOrderList.add(new SortInfo(1, getString(R.string.atoz), true, false, false, false, false));
-        mSortOrderList.add(new SortInfo(2, getString(R.string.ztoa), true, false, false, false, false));
+        mSortOrderList.add(new SortInfo(SortMode.MODE_SORT_DEFAULT, getString(R.string.default_string), true, false, false, false, false));
+        mSortOrderList.add(new SortInfo(SortMode.MODE_SORT_ATOZ, getString(R.string.atoz), true, false, false, false, false));
+        mSortOrderList.add(new SortInfo(SortMode.MODE_SORT_ZTOA, getString(R.string.ztoa), true, false, false, false, false));
         
         // The sort mode indexes mSortOrderList, which holds entries 0..2. Any other stored value
         // falls back to 0.
-        if (mSortSchemeOrder < 0 || mSortSchemeOrder > 2) {
-        	mSortSchemeOrder = 0;
+        if (mSortSchemeOrder < 0 || mSortSchemeOrder > SortMode.MODE_SORT_ZTOA) {
+        	mSortSchemeOrder = SortMode.MODE_SORT_DEFAULT;
         }
         mSortOrderList.get(mSortSchemeOrder).checked = true;
         
@@ -1483,10 +1484,10 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
             if (cateinfo != null && cateinfo.getNumOfChannel() > 0) {
                 if (!exist_category) {
                     exist_category = true;
-                    if (mSortSchemeCategory == -1) {
-                        mSortCategoryList.add(new SortInfo(-1, getString(R.string.sort_all), true, true, false, true, true));
+                    if (mSortSchemeCategory == SortMode.MODE_CATE_ALL) {
+                        mSortCategoryList.add(new SortInfo(SortMode.MODE_CATE_ALL, getString(R.string.sort_all), true, true, false, true, true));
                     } else {
-                        mSortCategoryList.add(new SortInfo(-1, getString(R.string.sort_all), true, true, false, true, false));
+                        mSortCategoryList.add(new SortInfo(SortMode.MODE_CATE_ALL, getString(R.string.sort_all), true, true, false, true, false));
                     }
                 }
                 if (mSortSchemeCategory == cateinfo.getId()) {
@@ -1497,8 +1498,8 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
             }
         }
         if (!exist_category) {
-            mSortCategoryList.add(new SortInfo(-1, getString(R.string.sort_none), false, false, false, false, true));
-            mSortSchemeCategory = -1;
+            mSortCategoryList.add(new SortInfo(SortMode.MODE_CATE_ALL, getString(R.string.sort_none), false, false, false, false, true));
+            mSortSchemeCategory = SortMode.MODE_CATE_ALL;
         }
         
         //
@@ -1510,16 +1511,16 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
             if (favinfo != null && favinfo.getCount() > 0) {
                 if (!exist_favorite) {
                     exist_favorite = true;
-                    if (mSortSchemeFavorite == -1) {
-                        mSortFavoriteList.add(new SortInfo(-1, getString(R.string.sort_all), true, true, false, true, true));
+                    if (mSortSchemeFavorite == SortMode.MODE_FAV_ALL) {
+                        mSortFavoriteList.add(new SortInfo(SortMode.MODE_FAV_ALL, getString(R.string.sort_all), true, true, false, true, true));
                     } else {
-                        mSortFavoriteList.add(new SortInfo(-1, getString(R.string.sort_all), true, true, false, true, false));
+                        mSortFavoriteList.add(new SortInfo(SortMode.MODE_FAV_ALL, getString(R.string.sort_all), true, true, false, true, false));
                     }
 
-                    if (mSortSchemeFavorite == -2) {
-                        mSortFavoriteList.add(new SortInfo(-2, getString(R.string.nofavorite), true, false, true, true, true));
+                    if (mSortSchemeFavorite == SortMode.MODE_FAV_NONE) {
+                        mSortFavoriteList.add(new SortInfo(SortMode.MODE_FAV_NONE, getString(R.string.nofavorite), true, false, true, true, true));
                     } else {
-                        mSortFavoriteList.add(new SortInfo(-2, getString(R.string.nofavorite), true, false, true, true, false));
+                        mSortFavoriteList.add(new SortInfo(SortMode.MODE_FAV_NONE, getString(R.string.nofavorite), true, false, true, true, false));
                     }
                 }
                 if (mSortSchemeFavorite == favinfo.getId()) {
@@ -1530,8 +1531,8 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
             }
         }
         if (!exist_favorite) {
-        	mSortFavoriteList.add(new SortInfo(-1, getString(R.string.sort_none), false, false, false, false, true));
-        	mSortSchemeFavorite = -1;
+        	mSortFavoriteList.add(new SortInfo(SortMode.MODE_FAV_ALL, getString(R.string.sort_none), false, false, false, false, true));
+        	mSortSchemeFavorite = SortMode.MODE_FAV_ALL;
         }
         
         // Show No Signal Layout

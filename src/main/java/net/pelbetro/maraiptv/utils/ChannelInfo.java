@@ -25,7 +25,7 @@ public class ChannelInfo {
         if(fav != null)
             mFavorite = fav.clone();
         else
-            mFavorite = new int[8];
+            mFavorite = new int[SortMode.NUM_FAVORITE_GROUP];
         mLock = lock;
         setFavoriteInt();
     }

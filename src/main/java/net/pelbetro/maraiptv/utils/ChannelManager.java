@@ -156,7 +156,7 @@ public class ChannelManager {
 	public String getNameFavoriteGroup(int favid) {    //1~8
 		// Only groups 1 to 8 exist. If no name row is stored, the default is "F n", so any valid
 		// id returns a non-null name.
-		if ((favid > 0) && (favid <= 8)) {
+		if ((favid > 0) && (favid <= SortMode.NUM_FAVORITE_GROUP)) {
 			String name = "F "+favid;
 			final String[] columns = new String[]{
 					"name"
@@ -226,13 +226,13 @@ public class ChannelManager {
 			return;
 		
 		switch(sort){
-			case 0 :
+			case SortMode.MODE_SORT_DEFAULT :
 				Collections.sort(chlist, mComparatorChannel);
 				break;
-			case 1 :
+			case SortMode.MODE_SORT_ATOZ :
 				Collections.sort(chlist, mComparatorChannelName);
 				break;
-			case 2 :
+			case SortMode.MODE_SORT_ZTOA :
 				Collections.sort(chlist, mComparatorChannelNameDesc);
 				break;
 
@@ -243,7 +243,7 @@ public class ChannelManager {
 		// Favorite mode -2 drops every favorite channel, -1 keeps everything, and n keeps only
 		// group n. Group n is stored 1-based and checked 0-based as fav-1.
 		switch(fav){
-		case -2:
+		case SortMode.MODE_FAV_NONE:
 			// Removal runs from the end so that removing an item does not shift elements the loop
 			// has yet to visit.
 			for(int i=chlist.size()-1; i>=0 ; --i) {
@@ -252,7 +252,7 @@ public class ChannelManager {
 				}
 			}
 			break;
-		case -1:
+		case SortMode.MODE_FAV_ALL:
 			break;
 		default:
 			for(int i=chlist.size()-1; i>=0 ; --i) {
@@ -266,7 +266,7 @@ public class ChannelManager {
 		// Category mode -1 means no filter. Any other value is a category id that a channel must
 		// match to stay.
 		switch(cate){
-		case -1:
+		case SortMode.MODE_CATE_ALL:
 			break;
 		default:
 			for(int i=chlist.size()-1; i>=0 ; --i) {
@@ -342,16 +342,16 @@ public class ChannelManager {
 		}
 		
 		switch(sort){
-			case 0 :
+			case SortMode.MODE_SORT_DEFAULT :
 				Collections.sort(chlist, mComparatorChannel);
 				break;
-			case 1 :
+			case SortMode.MODE_SORT_ATOZ :
 				Collections.sort(chlist, mComparatorChannelName);
 				break;
-			case 2 :
+			case SortMode.MODE_SORT_ZTOA :
 				Collections.sort(chlist, mComparatorChannelNameDesc);
 				break;
-			case 3 :
+			case SortMode.MODE_SORT_EDIT_FAV :
 				Collections.sort(chlist, mComparatorChannelFavorite);
 				break;
 			
@@ -514,7 +514,7 @@ public class ChannelManager {
 			int id , lock, cate_id;
 			String name;
 			String url, cate_name;
-			int fav[] = new int[8];
+			int fav[] = new int[SortMode.NUM_FAVORITE_GROUP];
 			
 			cur.moveToFirst();
 
@@ -600,7 +600,7 @@ public class ChannelManager {
 		// If a row for the group exists it is updated; otherwise a new row is inserted. Returns
 		// the new name, or null if favid is outside 1 to 8, the name is null, or the query returns
 		// no cursor.
-		if ((favid > 0) && (favid <= 8) && (newName != null)) {
+		if ((favid > 0) && (favid <= SortMode.NUM_FAVORITE_GROUP) && (newName != null)) {
 			final String[] columns = new String[]{"name"};
 			String where = "_fav_id="+favid;
 			String[] selection = null;
@@ -680,7 +680,7 @@ public class ChannelManager {
 		ArrayList<FavoriteInfo> favoriteName = new ArrayList<FavoriteInfo>();
 		
 		// Builds one entry per favorite group 1 to 8. Entry i holds group i+1.
-		for(int i=0 ; i<8 ; ++i){
+		for(int i=0 ; i<SortMode.NUM_FAVORITE_GROUP ; ++i){
 			name = getNameFavoriteGroup(i+1);
 			
 			if(name != null) {
@@ -991,7 +991,7 @@ public class ChannelManager {
 	//-----------------------------------------------------------|
 	public int getListSortMode() {
 		// Defaults to sort mode 0 (by id) when the property is missing or not a number.
-		int return_value = 0;
+		int return_value = SortMode.MODE_SORT_DEFAULT;
 		String mode = getPropertyData("sort");
 		
 		if(mode != null) {
@@ -1008,7 +1008,7 @@ public class ChannelManager {
 	
 	public int getListCategoryMode() {
 		// Defaults to -1 (no category filter) when the property is missing or not a number.
-		int return_value = -1;
+		int return_value = SortMode.MODE_CATE_ALL;
 		String mode = getPropertyData("category");
 		
 		if(mode != null) {
@@ -1025,7 +1025,7 @@ public class ChannelManager {
 	
 	public int getListFavoriteMode() {
 		// Defaults to -1 (no favorite filter) when the property is missing or not a number.
-		int return_value = -1;
+		int return_value = SortMode.MODE_FAV_ALL;
 		String mode = getPropertyData("favorite");
 		
 		if(mode != null) {
