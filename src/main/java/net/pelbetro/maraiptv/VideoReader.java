@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import net.pelbetro.maraiptv.utils.CategoryInfo;
 import net.pelbetro.maraiptv.utils.ChannelInfo;
 import net.pelbetro.maraiptv.utils.ChannelManager;
+import net.pelbetro.maraiptv.utils.DataBase;
 import net.pelbetro.maraiptv.utils.FavoriteInfo;
 import net.pelbetro.maraiptv.utils.OldKeyLegacy;
 import net.pelbetro.maraiptv.utils.SortMode;
@@ -721,10 +722,10 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
             	updateChannelList(true);
             	updateChlistTitle();
         	    // The backup destination depends on which data directory exists on the device.
-        	    if((new File("/data/inno_dtv/")).exists()) {
-        	        Utils.copy("/data/inno_dtv/maraiptv.db", "/data/inno_dtv_backup/maraiptv.db");
+        	    if((new File(DataBase.DATABASE_PATH_NEW)).exists()) {
+        	        Utils.copy(DataBase.DATABASE_PATH_NAME_NEW, DataBase.DATABASE_BACKUP_PATH_NAME_NEW);
         	    } else {
-        	        Utils.copy("/data/ect_dtv/maraiptv.db", "/data/_pref/maraiptv.db");
+        	        Utils.copy(DataBase.DATABASE_PATH_NAME, DataBase.DATABASE_BACKUP_PATH_NAME);
         	    }
 	        	mWaitDialogHandler.sendEmptyMessage(WHAT_WAIT_DIALOG_HIDE);
 	        	mRequestChannelIndex = mChannelManager.getLastChannelIndex();
@@ -732,10 +733,10 @@ public class VideoReader extends Activity implements MediaPlayer.OnPreparedListe
             } else if (msg.what == WHAT_NOTIFY_CHINFO_UPDATED) {
             	updateChannelList(true);
             	updateChlistTitle();
-        	    if((new File("/data/inno_dtv/")).exists()) {
-        	        Utils.copy("/data/inno_dtv/maraiptv.db", "/data/inno_dtv_backup/maraiptv.db");
+        	    if((new File(DataBase.DATABASE_PATH_NEW)).exists()) {
+        	        Utils.copy(DataBase.DATABASE_PATH_NAME_NEW, DataBase.DATABASE_BACKUP_PATH_NAME_NEW);
         	    } else {
-        	        Utils.copy("/data/ect_dtv/maraiptv.db", "/data/_pref/maraiptv.db");
+        	        Utils.copy(DataBase.DATABASE_PATH_NAME, DataBase.DATABASE_BACKUP_PATH_NAME);
         	    }
             } 
             

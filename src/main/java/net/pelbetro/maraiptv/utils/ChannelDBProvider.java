@@ -60,32 +60,32 @@ public class ChannelDBProvider extends ContentProvider {
     private static final int PLURAL_RECODE = 2;
     static {
         URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-        URI_MATCHER.addURI("net.inndodigital.maraiptv.provider",
-                "channel_list", PLURAL_RECODE);
+        URI_MATCHER.addURI(DataBase.AUTHORITY,
+                DataBase.CHANNEL_LIST_TABLE_NAME, PLURAL_RECODE);
         URI_MATCHER.addURI(
-                "net.inndodigital.maraiptv.provider",
-                "channel_list"
+                DataBase.AUTHORITY,
+                DataBase.CHANNEL_LIST_TABLE_NAME
                         + "/#", SINGLE_RECODE);
 
-        URI_MATCHER.addURI("net.inndodigital.maraiptv.provider",
-                "property", PLURAL_RECODE);
+        URI_MATCHER.addURI(DataBase.AUTHORITY,
+                DataBase.PROP_TABLE_NAME, PLURAL_RECODE);
         URI_MATCHER.addURI(
-                "net.inndodigital.maraiptv.provider",
-                "property"
+                DataBase.AUTHORITY,
+                DataBase.PROP_TABLE_NAME
                         + "/#", SINGLE_RECODE);
 
-        URI_MATCHER.addURI("net.inndodigital.maraiptv.provider",
-              "favorite_name", PLURAL_RECODE);
+        URI_MATCHER.addURI(DataBase.AUTHORITY,
+              DataBase.FAVORITE_NAME_TABLE_NAME, PLURAL_RECODE);
         URI_MATCHER.addURI(
-              "net.inndodigital.maraiptv.provider",
-              "favorite_name"
+              DataBase.AUTHORITY,
+              DataBase.FAVORITE_NAME_TABLE_NAME
                       + "/#", SINGLE_RECODE);
         
-        URI_MATCHER.addURI("net.inndodigital.maraiptv.provider",
-                "category_list", PLURAL_RECODE);
+        URI_MATCHER.addURI(DataBase.AUTHORITY,
+                DataBase.CATEGORY_LIST_TABLE_NAME, PLURAL_RECODE);
         URI_MATCHER.addURI(
-                "net.inndodigital.maraiptv.provider",
-                "category_list"
+                DataBase.AUTHORITY,
+                DataBase.CATEGORY_LIST_TABLE_NAME
                         + "/#", SINGLE_RECODE);
     }
 
@@ -147,15 +147,15 @@ public class ChannelDBProvider extends ContentProvider {
     
     @Override
     public boolean onCreate() {
-        String database_path = "/data/ect_dtv/"; 
-        String database_path_name = "/data/ect_dtv/maraiptv.db"; 
-        String database_backup_path_name = "/data/_pref/maraiptv.db"; 
+        String database_path = DataBase.DATABASE_PATH; 
+        String database_path_name = DataBase.DATABASE_PATH_NAME; 
+        String database_backup_path_name = DataBase.DATABASE_BACKUP_PATH_NAME; 
         
-        File db_path_new = new File("/data/inno_dtv/");
+        File db_path_new = new File(DataBase.DATABASE_PATH_NEW);
         if(db_path_new.exists()){
-            database_path = "/data/inno_dtv/"; 
-            database_path_name = "/data/inno_dtv/maraiptv.db"; 
-            database_backup_path_name = "/data/inno_dtv_backup/maraiptv.db"; 
+            database_path = DataBase.DATABASE_PATH_NEW; 
+            database_path_name = DataBase.DATABASE_PATH_NAME_NEW; 
+            database_backup_path_name = DataBase.DATABASE_BACKUP_PATH_NAME_NEW; 
         }
         
         File backupFile = new File(database_backup_path_name);
@@ -181,7 +181,7 @@ public class ChannelDBProvider extends ContentProvider {
             ioe.printStackTrace();
         }
         
-        dbHelper = new DBHelper(getContext(), database_path_name, null, 3);
+        dbHelper = new DBHelper(getContext(), database_path_name, null, DataBase.DATABASE_VERSION);
         boolean result = dbHelper.checkDataBase(database_path_name);
         if(result == false){
             Log.d(TAG, "DB is corrupted");
@@ -196,7 +196,7 @@ public class ChannelDBProvider extends ContentProvider {
                     sourceFile.setReadable(true, true);
                     sourceFile.setWritable(true, true);
                 }
-                dbHelper = new DBHelper(getContext(), database_path_name, null, 3);
+                dbHelper = new DBHelper(getContext(), database_path_name, null, DataBase.DATABASE_VERSION);
             }catch(IOException e){
                 e.printStackTrace();
             }
@@ -207,7 +207,7 @@ public class ChannelDBProvider extends ContentProvider {
         } catch (SQLiteException e) {
             db = dbHelper.getReadableDatabase();
         }
-        return (db == null) ? false : true;
+        return db != null;
     }
 
     @Override
