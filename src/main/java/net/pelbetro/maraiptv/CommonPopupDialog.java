@@ -65,14 +65,14 @@ public class CommonPopupDialog extends Dialog {
 			mbtOk.setVisibility(View.GONE);
 			mbtCancel.setVisibility(View.GONE);
 
-			mbtYes.setOnClickListener(new android.view.View.OnClickListener() {
+			mbtYes.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					CommonPopupDialog.this.dismiss();
 					if(mDialogCallBack != null)
 						mDialogCallBack.requestSelect(true);
 				}
 			});
-			mbtNo.setOnClickListener(new android.view.View.OnClickListener() {
+			mbtNo.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					CommonPopupDialog.this.dismiss();
 					if(mDialogCallBack != null)
@@ -82,21 +82,21 @@ public class CommonPopupDialog extends Dialog {
 		} else if (mButton == DIALOG_BTN_YES_NO_CANCEL) {
 			mbtOk.setVisibility(View.GONE);
 
-			mbtYes.setOnClickListener(new android.view.View.OnClickListener() {
+			mbtYes.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					CommonPopupDialog.this.dismiss();
 					if(mDialogCallBack != null)
 						mDialogCallBack.requestSelect(1);
 				}
 			});
-			mbtNo.setOnClickListener(new android.view.View.OnClickListener() {
+			mbtNo.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					CommonPopupDialog.this.dismiss();
 					if(mDialogCallBack != null)
 						mDialogCallBack.requestSelect(2);
 				}
 			});
-			mbtCancel.setOnClickListener(new android.view.View.OnClickListener() {
+			mbtCancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					CommonPopupDialog.this.dismiss();
 					if(mDialogCallBack != null)
@@ -109,7 +109,7 @@ public class CommonPopupDialog extends Dialog {
 			mbtNo.setVisibility(View.GONE);
 			mbtCancel.setVisibility(View.GONE);
 
-			mbtOk.setOnClickListener(new android.view.View.OnClickListener() {
+			mbtOk.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					CommonPopupDialog.this.dismiss();
 					if(mDialogCallBack != null)

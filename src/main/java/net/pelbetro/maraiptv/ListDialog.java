@@ -47,7 +47,7 @@ public class ListDialog extends Activity {
 		mAdapter = new ListAdapter(this,
 				R.layout.alert_dialog_list_entry, m_ItemList);
 		m_ListView.setAdapter(mAdapter);
-		m_ListView.setChoiceMode(m_ListView.CHOICE_MODE_SINGLE);
+		m_ListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		setResult(RESULT_CANCELED, new Intent());
 

@@ -2,6 +2,7 @@ package net.pelbetro.maraiptv;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -38,10 +39,10 @@ public class PinCodeDialog extends Dialog
 	private int mKeyCount = 0;
 	private int[] mKeyBuffer = new int[4];
 
-	private static final int KEYCODE_RED = 190;
-	private static final int KEYCODE_GREEN = 191;
-	private static final int KEYCODE_YELLOW = 192;
-	private static final int KEYCODE_BLUE = 193;
+	private static final int SCANCODE_RED = 190;
+	private static final int SCANCODE_GREEN = 191;
+	private static final int SCANCODE_YELLOW = 192;
+	private static final int SCANCODE_BLUE = 193;
 
 	private static final int MAX_COUNT_SUBMIT = 3;
 	private static final int MAX_COUNT_INPUT = 4;
@@ -95,9 +96,9 @@ public class PinCodeDialog extends Dialog
 		{
 			public void onFocusChange(View v, boolean hasFocus)
 			{
-				InputMethodManager imm = (InputMethodManager)mActivity.getSystemService("input_method");
+				InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (hasFocus)
-					imm.showSoftInput(v, 2);
+					imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 				else
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
@@ -115,13 +116,13 @@ public class PinCodeDialog extends Dialog
 
 					// On the settings menu, red-green-yellow-blue in a row reports a reset result
 					if (mMenu.equals("setting")
-							&& (scancode == KEYCODE_RED || scancode == KEYCODE_GREEN
-									|| scancode == KEYCODE_YELLOW || scancode == KEYCODE_BLUE)) {
-						mKeyBuffer[(mKeyCount++)] = scancode;
+							&& (scancode == SCANCODE_RED || scancode == SCANCODE_GREEN
+									|| scancode == SCANCODE_YELLOW || scancode == SCANCODE_BLUE)) {
+						mKeyBuffer[mKeyCount++] = scancode;
 						if (mKeyCount >= MAX_COUNT_INPUT) {
 							mKeyCount = 0;
-							if (mKeyBuffer[0] == KEYCODE_RED && mKeyBuffer[1] == KEYCODE_GREEN
-									&& mKeyBuffer[2] == KEYCODE_YELLOW && mKeyBuffer[3] == KEYCODE_BLUE) {
+							if (mKeyBuffer[0] == SCANCODE_RED && mKeyBuffer[1] == SCANCODE_GREEN
+									&& mKeyBuffer[2] == SCANCODE_YELLOW && mKeyBuffer[3] == SCANCODE_BLUE) {
 								dismiss();
 								mListener.OnResult(mMenu, OnResultListener.RESULT_SUCCESSED_RESET);
 							}
@@ -146,9 +147,9 @@ public class PinCodeDialog extends Dialog
 			public void onFocusChange(View v, boolean hasFocus)
 			{
 				if (hasFocus)
-					mBtnYes.setTextColor(-12531201);
+					mBtnYes.setTextColor(0xFF40C9FF);
 				else
-					mBtnYes.setTextColor(-921103);
+					mBtnYes.setTextColor(0xFFF1F1F1);
 			}
 		});
 		mBtnYes.setOnClickListener(new View.OnClickListener()
@@ -164,12 +165,12 @@ public class PinCodeDialog extends Dialog
 
 					mInput.setText("");
 					mInput.requestFocus();
-					Toast.makeText(getContext(), R.string.error_toast_goods_missmatch_password, 1).show();
+					Toast.makeText(getContext(), R.string.error_toast_goods_missmatch_password, Toast.LENGTH_LONG).show();
 				}
 				else{
 					dismiss();
 					mListener.OnResult(mMenu, OnResultListener.RESULT_FAILED);
-					Toast.makeText(getContext(), R.string.error_toast_goods_missmatch_password, 1).show();
+					Toast.makeText(getContext(), R.string.error_toast_goods_missmatch_password, Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -53,13 +53,13 @@ public class ChannelUpdateFragment extends Fragment {
 
             if (msg.what == WHAT_WAIT_DIALOG_SHOW) {
                 mWaitingLayout.setVisibility(View.VISIBLE);
-                InnoControlApi mInnoControlApi = new InnoControlApi(mView.getContext());
-                mInnoControlApi.setKeyBlocking(1, null);
+                InnoControlApi controlApi = new InnoControlApi(mView.getContext());
+                controlApi.setKeyBlocking(1, null);
             }
             else if (msg.what == WHAT_WAIT_DIALOG_HIDE) {
                 mWaitingLayout.setVisibility(View.GONE);
-                InnoControlApi mInnoControlApi = new InnoControlApi(mView.getContext());
-                mInnoControlApi.setKeyBlocking(0, null);
+                InnoControlApi controlApi = new InnoControlApi(mView.getContext());
+                controlApi.setKeyBlocking(0, null);
             }
         }
     };
@@ -179,7 +179,7 @@ public class ChannelUpdateFragment extends Fragment {
                             mWaitDialogHandler.sendEmptyMessage(WHAT_WAIT_DIALOG_SHOW);
                             mView.getContext()
                                     .sendBroadcast(
-                                            new Intent("net.pelbetro.maraiptv.UpdateChannelList"));
+                                            new Intent(VideoReader.BROADCAST_MSG_UPDATE_CHINFO));
                             // The wait screen and key block last a fixed 3000 ms; sendBroadcast
                             // returns without waiting for receivers, so this delay is not tied to
                             // when the reload finishes.

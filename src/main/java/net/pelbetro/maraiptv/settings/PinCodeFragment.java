@@ -69,7 +69,7 @@ public class PinCodeFragment extends Fragment implements TextWatcher,
                             String msg = getString(R.string.settings_password_error_dialog_msg);
                             mCommonPopupDialog = new CommonPopupDialog(
                                     getActivity(), title, msg,
-                                    1, PinCodeFragment.this);
+                                    CommonPopupDialog.DIALOG_BTN_OK, PinCodeFragment.this);
                             mCommonPopupDialog.show();
                             mFailCnt = 0;
                         } else {
