@@ -285,8 +285,7 @@ public class UpdatePopupDialog extends Dialog {
 				urlStr = args[1];
 				index = Integer.valueOf(args[2]);
 
-				URLConnection urlconnect = null;
-				urlconnect = url.openConnection();
+				URLConnection urlconnect = url.openConnection();
 
 				try (InputStream in = urlconnect.getInputStream()) {
 					writeFile(in, urlStr);
@@ -402,7 +401,7 @@ public class UpdatePopupDialog extends Dialog {
 			Charset charset = getCharset(parseFile);
 			BufferedReader inputBuffer;
 			if (charset != null) {
-				inputBuffer = new BufferedReader(new InputStreamReader(new FileInputStream(new File(parseFile.toString())), charset));
+				inputBuffer = new BufferedReader(new InputStreamReader(new FileInputStream(parseFile), charset));
 			} else {
 				inputBuffer = new BufferedReader(new FileReader(parseFile));
 			}
@@ -494,8 +493,6 @@ public class UpdatePopupDialog extends Dialog {
 				f.write(buffer, 0, len1);
 			}
 		}
-
-		return;
 	}
 
 	private Charset getCharset(File file) {

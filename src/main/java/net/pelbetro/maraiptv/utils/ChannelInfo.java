@@ -56,11 +56,11 @@ public class ChannelInfo {
     }
 
     public boolean isFavorite() {
-        return mFavoriteInt != 0 ? true : false;
+        return mFavoriteInt != 0;
     }
     
     public boolean isFavorite(int index) {
-        return index < mFavorite.length && mFavorite[index] != 0 ? true : false;
+        return index < mFavorite.length && mFavorite[index] != 0;
     }
     
     public int[] getFavorite() {

@@ -45,17 +45,13 @@ public class ChannelManager {
 		------------------------------------------------------------------------------------------------
 	*/
 	public boolean openChannelList(Handler channelHandler) {
-		boolean return_flag = false;
-		
 		// Reloads categories and favorites as well as channels, because getChannelListInternal
 		// rebuilds all three lists.
 		clear();
 		//Load Channel List
 		mArrayListChannelInfo = getChannelListInternal();
 		
-		return_flag = true;
-		
-		return return_flag;
+		return true;
 	}
 
 	public void updateChannelList() {
@@ -98,10 +94,7 @@ public class ChannelManager {
 	}
 	
 	public int getTotalSize() {
-		int total_size = 0;
-		total_size = getChannelCount();
-
-		return total_size;
+		return getChannelCount();
 	}
 	
 	public int getChannelCount() {
@@ -566,7 +559,7 @@ public class ChannelManager {
 						Utils.decrypt(url, name), 
 						cate_id, 
 						cate_name,
-						(lock==0)?false:true,
+						lock != 0,
 						fav);
 						
 				channelList.add(chinfo);
@@ -754,11 +747,8 @@ public class ChannelManager {
 		if(cur.getCount() == 0) {
 			cur.close();
 		} else {
-			String tmp_str;
-			
 			cur.moveToFirst();
-			tmp_str = cur.getString(cur.getColumnIndex("value"));
-			return_value = tmp_str;
+			return_value = cur.getString(cur.getColumnIndex("value"));
 			
 			cur.close();
 		}

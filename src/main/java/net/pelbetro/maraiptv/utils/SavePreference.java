@@ -38,8 +38,7 @@ public class SavePreference {
 
 		m_instance.mSharedPreferences = c.getSharedPreferences(PREFS_NAME,
 				Context.MODE_PRIVATE);
-		int temp = m_instance.mSharedPreferences.getInt(name, -1);
-		return temp;
+		return m_instance.mSharedPreferences.getInt(name, -1);
 	}
 
 	/*
@@ -48,11 +47,11 @@ public class SavePreference {
 	 * @param Name
 	 * @param Value
 	 */
-	public void setSheredPref(Context c, String name, int temp) {
+	public void setSheredPref(Context c, String name, int value) {
 		m_instance.mSharedPreferences = c.getSharedPreferences(PREFS_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = m_instance.mSharedPreferences.edit();
-		editor.putInt(name, temp);
+		editor.putInt(name, value);
 		editor.commit();
 	}
 }

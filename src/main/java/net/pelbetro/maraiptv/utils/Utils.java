@@ -40,13 +40,13 @@ public class Utils {
 
     public void setEnableKey() {
         List<Integer> keylist = new ArrayList<>();
-        keylist.add(Integer.valueOf(128));
-        keylist.add(Integer.valueOf(167));
-        keylist.add(Integer.valueOf(194));
-        keylist.add(Integer.valueOf(217));
-        keylist.add(Integer.valueOf(366));
-        keylist.add(Integer.valueOf(388));
-        keylist.add(Integer.valueOf(412));
+        keylist.add(128);
+        keylist.add(167);
+        keylist.add(194);
+        keylist.add(217);
+        keylist.add(366);
+        keylist.add(388);
+        keylist.add(412);
         if (this.mInnoControlApi != null)
             this.mInnoControlApi.setKeyBlocking(1, keylist);
     }
@@ -67,12 +67,12 @@ public class Utils {
                 if (this.mInnoControlApi != null) {
                     this.mInnoControlApi.setCursorMode(2);
                 } else {
-                    Log.d("CursorUtils", " CursorEnable Null");
+                    Log.d(TAG, " CursorEnable Null");
                 }
             } else if (this.mInnoControlApi != null) {
                 this.mInnoControlApi.setCursorMode(0);
             } else {
-                Log.d("CursorUtils", " CursorEnable Null");
+                Log.d(TAG, " CursorEnable Null");
             }
         } catch (Exception e) {
         }
