@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-    /** J1: the launcher opens VideoReader; with the vendor API's stand-ins it refuses the box. */
+    /** The launcher opens VideoReader; with the vendor API's stand-ins it refuses the box. */
     @Test
     public void launcherOpensThePlayerWhichStaysEmptyOffALicensedBox() throws Exception {
         ShadowSystemProperties.override("ro.product.manufacturer", "Pelbetro");

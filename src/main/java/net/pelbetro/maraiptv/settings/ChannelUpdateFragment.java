@@ -37,7 +37,7 @@ public class ChannelUpdateFragment extends Fragment {
     private ListView mListView;
     private CheckBoxListAdapter mRadioListAdapter;
     private UpdatePopupDialog mUpdatePopupDialog;
-    private Button mSearchButton;
+    private Button mForcedUpdateButton;
     private int mOldOption;
     private LinearLayout mWaitingLayout;
     private ArrayList<String> mList = new ArrayList<String>();
@@ -101,8 +101,8 @@ public class ChannelUpdateFragment extends Fragment {
 
     private void initLayout() {
         mListView = (ListView) mView.findViewById(R.id.id_settings_update_list);
-        mSearchButton = (Button) mView.findViewById(R.id.id_forced_update);
-        mSearchButton.setVisibility(View.VISIBLE);
+        mForcedUpdateButton = (Button) mView.findViewById(R.id.id_forced_update);
+        mForcedUpdateButton.setVisibility(View.VISIBLE);
         mWaitingLayout = (LinearLayout) mView.findViewById(R.id.WaitingLayout);
         mWaitingLayout.setVisibility(View.GONE);
 
@@ -147,7 +147,7 @@ public class ChannelUpdateFragment extends Fragment {
             }
         });
 
-        mSearchButton.setOnClickListener(new View.OnClickListener() {
+        mForcedUpdateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 // A new dialog is built only when none is showing, so repeated clicks do not stack
                 // dialogs.
